@@ -178,7 +178,7 @@ public class MoviesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     @NonNull
-    private ArrayList<String> parseFiles(String myXml) throws XmlPullParserException {
+    public static ArrayList<String> parseFiles(String myXml) throws XmlPullParserException {
 
         ArrayList<String> urlList = new ArrayList<>();
         // Namespace-aware, so getName() returns the local name and "file" matches even with a

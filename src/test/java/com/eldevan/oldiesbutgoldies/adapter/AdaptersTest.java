@@ -1,0 +1,80 @@
+package com.eldevan.oldiesbutgoldies.adapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.eldevan.oldiesbutgoldies.R;
+import com.eldevan.oldiesbutgoldies.googlecast.LocalPlayerActivity;
+import com.eldevan.oldiesbutgoldies.model.Movie;
+import com.eldevan.oldiesbutgoldies.model.SpinnerNavItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdaptersTest {
+
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+    private static MoviesAdapter titles(MoviesAdapter adapter, int count) {
+        for (int i = 1; i <= count; i++) {
+            adapter.add(new Movie(i == 7 ? "tHE KID" : "Title " + i, "id_" + i));
+        }
+        return adapter;
+    }
+
+    @Test
+    public void addPutsAnAdRowAfterEachTwentyTitles() {
+        MoviesAdapter adapter = titles(new MoviesAdapter(activity), 40);
+        assertEquals(42, adapter.getItemCount());
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            assertEquals("position " + i, i == 20 || i == 41 ? 1 : 0, adapter.getItemViewType(i));
+        }
+    }
+
+    @Test
+    public void filterMatchesIgnoringCaseAndEmptyTextRestoresAdRowsToo() {
+        MoviesAdapter adapter = titles(new MoviesAdapter(activity), 25);
+        adapter.filter("The Kid");
+        assertEquals(1, adapter.getItemCount());
+        adapter.filter("");
+        assertEquals(26, adapter.getItemCount());
+        assertEquals(1, adapter.getItemViewType(20));
+    }
+
+    @Test
+    public void clickBeforeAnAdHasLoadedOpensThePlayerAtOnce() {
+        MoviesAdapter adapter = titles(new MoviesAdapter(activity), 1);
+        adapter.setItemTypeMoviesSelected(11);
+        RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(activity), 0);
+        adapter.bindViewHolder(row, 0);
+        assertEquals("Title 1", ((TextView) row.itemView.findViewById(R.id.movieTitle)).getText().toString());
+        row.itemView.performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LocalPlayerActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("id_1", intent.getStringExtra("id"));
+        assertEquals("Title 1", intent.getStringExtra("title"));
+        assertTrue(intent.getBooleanExtra("shouldStart", false));
+    }
+
+    @Test
+    public void titleNavigationRowShowsItsItemsTitle() {
+        TitleNavigationAdapter adapter = new TitleNavigationAdapter(activity,
+                new ArrayList<>(Arrays.asList(new SpinnerNavItem("Horror"), new SpinnerNavItem("Comedy"))));
+        TextView row = (TextView) adapter.getView(1, null, null);
+        assertEquals("Comedy", row.getText().toString());
+    }
+}
