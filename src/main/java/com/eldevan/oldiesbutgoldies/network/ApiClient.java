@@ -19,15 +19,19 @@ import java.io.IOException;
 public class ApiClient {
 
     /**
+     * Base of every request: the system property archive.url, read once, else https://archive.org/.
+     */
+    public static final String ARCHIVE_URL = System.getProperty("archive.url", "https://archive.org/");
+    /**
      * Base for item metadata. FilesDetailsTask appends "<identifier>/<identifier>_files.xml" to
      * it.
      */
-    public static final String ARCHIVE_DETAILS="https://archive.org/metadata/";
+    public static final String ARCHIVE_DETAILS=ARCHIVE_URL + "metadata/";
     /**
      * Base for item downloads. For identifier "abc", FilesDownloadTask requests ARCHIVE_DOWNLOAD +
      * "abc/abc_files.xml".
      */
-    public static final String ARCHIVE_DOWNLOAD="https://archive.org/download/";
+    public static final String ARCHIVE_DOWNLOAD=ARCHIVE_URL + "download/";
     /**
      * Within this class only the radio tasks build their query from these constants. Every other
      * task carries its collection inside its own URL literal, so editing a value here does not
@@ -354,7 +358,7 @@ public class ApiClient {
         protected String buildQuery() {
             // %5B%5D encodes "[]" and %3A encodes ":", so the parameters read fl[], sort[] and
             // collection:. The empty sort[] entries add no ordering.
-            String url= "https://archive.org/advancedsearch.php?q=collection%3Afeature_films_picfixer+&fl%5B%5D=format&fl%5B%5D=identifier&fl%5B%5D=title&sort%5B%5D=-addeddate&sort%5B%5D=&sort%5B%5D=&rows=" + String.valueOf(rows) + "&page=" + String.valueOf(page) + "&output=json&callback=callback&save=yes";
+            String url= ARCHIVE_URL + "advancedsearch.php?q=collection%3Afeature_films_picfixer+&fl%5B%5D=format&fl%5B%5D=identifier&fl%5B%5D=title&sort%5B%5D=-addeddate&sort%5B%5D=&sort%5B%5D=&rows=" + String.valueOf(rows) + "&page=" + String.valueOf(page) + "&output=json&callback=callback&save=yes";
             Log.d("link",url);
             return url;
         }
@@ -401,7 +405,7 @@ public class ApiClient {
             return jsonResult;
         }
         protected String buildQuery() {
-            return "https://archive.org/advancedsearch.php?q=collection%3Asports+&fl%5B%5D=format&fl%5B%5D=identifier&fl%5B%5D=ark&sort%5B%5D=titleSorter&sort%5B%5D=&sort%5B%5D=&rows=" + String.valueOf(rows) + "&page=" + String.valueOf(page) + "&output=json&callback=callback&save=yes";
+            return ARCHIVE_URL + "advancedsearch.php?q=collection%3Asports+&fl%5B%5D=format&fl%5B%5D=identifier&fl%5B%5D=ark&sort%5B%5D=titleSorter&sort%5B%5D=&sort%5B%5D=&rows=" + String.valueOf(rows) + "&page=" + String.valueOf(page) + "&output=json&callback=callback&save=yes";
         }
     }
 
@@ -445,7 +449,7 @@ public class ApiClient {
             return jsonResult;
         }
         protected String buildQuery() {
-            return "https://archive.org/advancedsearch.php?q=collection%3Asports+&fl%5B%5D=format&fl%5B%5D=identifier&fl%5B%5D=ark&sort%5B%5D=titleSorter&sort%5B%5D=&sort%5B%5D=&rows=" + String.valueOf(rows) + "&page=" + String.valueOf(page) + "&output=json&callback=callback&save=yes";
+            return ARCHIVE_URL + "advancedsearch.php?q=collection%3Asports+&fl%5B%5D=format&fl%5B%5D=identifier&fl%5B%5D=ark&sort%5B%5D=titleSorter&sort%5B%5D=&sort%5B%5D=&rows=" + String.valueOf(rows) + "&page=" + String.valueOf(page) + "&output=json&callback=callback&save=yes";
         }
     }
 
@@ -489,7 +493,7 @@ public class ApiClient {
             return jsonResult;
         }
         protected String buildQuery() {
-            return "https://archive.org/advancedsearch.php?q=collection%3Asports+&fl%5B%5D=format&fl%5B%5D=identifier&fl%5B%5D=ark&sort%5B%5D=publicdate+asc&sort%5B%5D=&sort%5B%5D=&rows=" + String.valueOf(rows) + "&page=" + String.valueOf(page) + "&output=json&callback=callback&save=yes";
+            return ARCHIVE_URL + "advancedsearch.php?q=collection%3Asports+&fl%5B%5D=format&fl%5B%5D=identifier&fl%5B%5D=ark&sort%5B%5D=publicdate+asc&sort%5B%5D=&sort%5B%5D=&rows=" + String.valueOf(rows) + "&page=" + String.valueOf(page) + "&output=json&callback=callback&save=yes";
         }
     }
 
@@ -533,7 +537,7 @@ public class ApiClient {
             return jsonResult;
         }
         protected String buildQuery() {
-            return "https://archive.org/advancedsearch.php?q=collection%3Asports+&fl%5B%5D=format&fl%5B%5D=identifier&fl%5B%5D=ark&sort%5B%5D=publicdate&sort%5B%5D=&sort%5B%5D=&rows=" + String.valueOf(rows) + "&page=" + String.valueOf(page) + "&output=json&callback=callback&save=yes";
+            return ARCHIVE_URL + "advancedsearch.php?q=collection%3Asports+&fl%5B%5D=format&fl%5B%5D=identifier&fl%5B%5D=ark&sort%5B%5D=publicdate&sort%5B%5D=&sort%5B%5D=&rows=" + String.valueOf(rows) + "&page=" + String.valueOf(page) + "&output=json&callback=callback&save=yes";
         }
     }
 
@@ -578,7 +582,7 @@ public class ApiClient {
             return jsonResult;
         }
         protected String buildQuery() {
-            return "https://archive.org/advancedsearch.php?q=collection%3Asports+&fl%5B%5D=format&fl%5B%5D=identifier&fl%5B%5D=ark&sort%5B%5D=titleSorter&sort%5B%5D=&sort%5B%5D=&rows=" + String.valueOf(rows) + "&page=" + String.valueOf(page3) + "&output=json&callback=callback&save=yes";
+            return ARCHIVE_URL + "advancedsearch.php?q=collection%3Asports+&fl%5B%5D=format&fl%5B%5D=identifier&fl%5B%5D=ark&sort%5B%5D=titleSorter&sort%5B%5D=&sort%5B%5D=&rows=" + String.valueOf(rows) + "&page=" + String.valueOf(page3) + "&output=json&callback=callback&save=yes";
         }
     }
 
@@ -623,7 +627,7 @@ public class ApiClient {
             return jsonResult;
         }
         protected String buildQuery() {
-            return "https://archive.org/advancedsearch.php?q=collection%3Asports+&fl%5B%5D=format&fl%5B%5D=identifier&fl%5B%5D=ark&sort%5B%5D=titleSorter&sort%5B%5D=&sort%5B%5D=&rows=" + String.valueOf(rows) + "&page=" + String.valueOf(page) + "&output=json&callback=callback&save=yes";
+            return ARCHIVE_URL + "advancedsearch.php?q=collection%3Asports+&fl%5B%5D=format&fl%5B%5D=identifier&fl%5B%5D=ark&sort%5B%5D=titleSorter&sort%5B%5D=&sort%5B%5D=&rows=" + String.valueOf(rows) + "&page=" + String.valueOf(page) + "&output=json&callback=callback&save=yes";
         }
     }
 
@@ -668,7 +672,7 @@ public class ApiClient {
             return jsonResult;
         }
         protected String buildQuery() {
-            return "https://archive.org/advancedsearch.php?q=collection%3Asports+&fl%5B%5D=format&fl%5B%5D=identifier&fl%5B%5D=ark&sort%5B%5D=-downloads&sort%5B%5D=&sort%5B%5D=&rows=" + String.valueOf(rows) + "&page=" + String.valueOf(page) + "&output=json&callback=callback&save=yes";
+            return ARCHIVE_URL + "advancedsearch.php?q=collection%3Asports+&fl%5B%5D=format&fl%5B%5D=identifier&fl%5B%5D=ark&sort%5B%5D=-downloads&sort%5B%5D=&sort%5B%5D=&rows=" + String.valueOf(rows) + "&page=" + String.valueOf(page) + "&output=json&callback=callback&save=yes";
         }
     }
 
@@ -713,7 +717,7 @@ public class ApiClient {
             return jsonResult;
         }
         protected String buildQuery() {
-            return "https://archive.org/advancedsearch.php?q=collection%3Asports+&fl%5B%5D=format&fl%5B%5D=identifier&fl%5B%5D=ark&sort%5B%5D=titleSorter&sort%5B%5D=&sort%5B%5D=&rows=" + String.valueOf(rows) + "&page=" + String.valueOf(page) + "&output=json&callback=callback&save=yes";
+            return ARCHIVE_URL + "advancedsearch.php?q=collection%3Asports+&fl%5B%5D=format&fl%5B%5D=identifier&fl%5B%5D=ark&sort%5B%5D=titleSorter&sort%5B%5D=&sort%5B%5D=&rows=" + String.valueOf(rows) + "&page=" + String.valueOf(page) + "&output=json&callback=callback&save=yes";
         }
     }
 
@@ -758,7 +762,7 @@ public class ApiClient {
             return jsonResult;
         }
         protected String buildQuery() {
-            return "https://archive.org/advancedsearch.php?q=collection%3Asports+&fl%5B%5D=format&fl%5B%5D=identifier&fl%5B%5D=ark&sort%5B%5D=-publicdate+asc&sort%5B%5D=&sort%5B%5D=&rows=" + String.valueOf(rows) + "&page=" + String.valueOf(page2) + "&output=json&callback=callback&save=yes";
+            return ARCHIVE_URL + "advancedsearch.php?q=collection%3Asports+&fl%5B%5D=format&fl%5B%5D=identifier&fl%5B%5D=ark&sort%5B%5D=-publicdate+asc&sort%5B%5D=&sort%5B%5D=&rows=" + String.valueOf(rows) + "&page=" + String.valueOf(page2) + "&output=json&callback=callback&save=yes";
         }
     }
 
@@ -803,7 +807,7 @@ public class ApiClient {
             return jsonResult;
         }
         protected String buildQuery() {
-            return "https://archive.org/advancedsearch.php?q=collection%3Asports+&fl%5B%5D=format&fl%5B%5D=identifier&fl%5B%5D=ark&sort%5B%5D=-downloads&sort%5B%5D=&sort%5B%5D=&rows=" + String.valueOf(rows) + "&page=" + String.valueOf(page) + "&output=json&callback=callback&save=yes";
+            return ARCHIVE_URL + "advancedsearch.php?q=collection%3Asports+&fl%5B%5D=format&fl%5B%5D=identifier&fl%5B%5D=ark&sort%5B%5D=-downloads&sort%5B%5D=&sort%5B%5D=&rows=" + String.valueOf(rows) + "&page=" + String.valueOf(page) + "&output=json&callback=callback&save=yes";
         }
     }
 
@@ -848,7 +852,7 @@ public class ApiClient {
             return jsonResult;
         }
         protected String buildQuery() {
-            return "https://archive.org/advancedsearch.php?q=collection%3Asports+&fl%5B%5D=format&fl%5B%5D=identifier&fl%5B%5D=ark&sort%5B%5D=-downloads&sort%5B%5D=&sort%5B%5D=&rows=" + String.valueOf(rows) + "&page=" + String.valueOf(page) + "&output=json&callback=callback&save=yes";
+            return ARCHIVE_URL + "advancedsearch.php?q=collection%3Asports+&fl%5B%5D=format&fl%5B%5D=identifier&fl%5B%5D=ark&sort%5B%5D=-downloads&sort%5B%5D=&sort%5B%5D=&rows=" + String.valueOf(rows) + "&page=" + String.valueOf(page) + "&output=json&callback=callback&save=yes";
         }
     }
 
@@ -894,7 +898,7 @@ public class ApiClient {
             return jsonResult;
         }
         protected String buildQuery() {
-            return "https://archive.org/advancedsearch.php?q=collection%3Asports+&fl%5B%5D=format&fl%5B%5D=identifier&fl%5B%5D=ark&sort%5B%5D=titleSorter&sort%5B%5D=&sort%5B%5D=&rows=" + String.valueOf(rows) + "&page=" + String.valueOf(page) + "&output=json&callback=callback&save=yes";
+            return ARCHIVE_URL + "advancedsearch.php?q=collection%3Asports+&fl%5B%5D=format&fl%5B%5D=identifier&fl%5B%5D=ark&sort%5B%5D=titleSorter&sort%5B%5D=&sort%5B%5D=&rows=" + String.valueOf(rows) + "&page=" + String.valueOf(page) + "&output=json&callback=callback&save=yes";
         }
     }
 
@@ -940,7 +944,7 @@ public class ApiClient {
             return jsonResult;
         }
         protected String buildQuery() {
-            return "https://archive.org/advancedsearch.php?q=collection%3A"+OLDTIMERADIO+"+&fl%5B%5D=format&fl%5B%5D=identifier&fl%5B%5D=ark&sort%5B%5D=titleSorter&sort%5B%5D=&sort%5B%5D=&rows=" + String.valueOf(rows) + "&page=" + String.valueOf(page) + "&output=json&callback=callback&save=yes";
+            return ARCHIVE_URL + "advancedsearch.php?q=collection%3A"+OLDTIMERADIO+"+&fl%5B%5D=format&fl%5B%5D=identifier&fl%5B%5D=ark&sort%5B%5D=titleSorter&sort%5B%5D=&sort%5B%5D=&rows=" + String.valueOf(rows) + "&page=" + String.valueOf(page) + "&output=json&callback=callback&save=yes";
         }
     }
 
@@ -985,7 +989,7 @@ public class ApiClient {
             return jsonResult;
         }
         protected String buildQuery() {
-            return "https://archive.org/advancedsearch.php?q=collection%3A"+MCNEIL+"+&fl%5B%5D=format&fl%5B%5D=identifier&fl%5B%5D=ark&sort%5B%5D=titleSorter&sort%5B%5D=&sort%5B%5D=&rows=" + String.valueOf(rows) + "&page=" + String.valueOf(page) + "&output=json&callback=callback&save=yes";
+            return ARCHIVE_URL + "advancedsearch.php?q=collection%3A"+MCNEIL+"+&fl%5B%5D=format&fl%5B%5D=identifier&fl%5B%5D=ark&sort%5B%5D=titleSorter&sort%5B%5D=&sort%5B%5D=&rows=" + String.valueOf(rows) + "&page=" + String.valueOf(page) + "&output=json&callback=callback&save=yes";
         }
     }
 
@@ -1030,7 +1034,7 @@ public class ApiClient {
             return jsonResult;
         }
         protected String buildQuery() {
-            return "https://archive.org/advancedsearch.php?q=collection%3A"+BOSTONPUBLIC+"+&fl%5B%5D=format&fl%5B%5D=identifier&fl%5B%5D=ark&sort%5B%5D=titleSorter&sort%5B%5D=&sort%5B%5D=&rows=" + String.valueOf(rows) + "&page=" + String.valueOf(page) + "&output=json&callback=callback&save=yes";
+            return ARCHIVE_URL + "advancedsearch.php?q=collection%3A"+BOSTONPUBLIC+"+&fl%5B%5D=format&fl%5B%5D=identifier&fl%5B%5D=ark&sort%5B%5D=titleSorter&sort%5B%5D=&sort%5B%5D=&rows=" + String.valueOf(rows) + "&page=" + String.valueOf(page) + "&output=json&callback=callback&save=yes";
         }
     }
 
@@ -1075,7 +1079,7 @@ public class ApiClient {
             return jsonResult;
         }
         protected String buildQuery() {
-            return "https://archive.org/advancedsearch.php?q=collection%3A"+CHOMOWICZ+"+&fl%5B%5D=format&fl%5B%5D=identifier&fl%5B%5D=ark&sort%5B%5D=titleSorter&sort%5B%5D=&sort%5B%5D=&rows=" + String.valueOf(rows) + "&page=" + String.valueOf(page) + "&output=json&callback=callback&save=yes";
+            return ARCHIVE_URL + "advancedsearch.php?q=collection%3A"+CHOMOWICZ+"+&fl%5B%5D=format&fl%5B%5D=identifier&fl%5B%5D=ark&sort%5B%5D=titleSorter&sort%5B%5D=&sort%5B%5D=&rows=" + String.valueOf(rows) + "&page=" + String.valueOf(page) + "&output=json&callback=callback&save=yes";
         }
     }
 
@@ -1120,7 +1124,7 @@ public class ApiClient {
             return jsonResult;
         }
         protected String buildQuery() {
-            return "https://archive.org/advancedsearch.php?q=collection%3A"+SELDONFAMILY+"+&fl%5B%5D=format&fl%5B%5D=identifier&fl%5B%5D=ark&sort%5B%5D=titleSorter&sort%5B%5D=&sort%5B%5D=&rows=" + String.valueOf(rows) + "&page=" + String.valueOf(page) + "&output=json&callback=callback&save=yes";
+            return ARCHIVE_URL + "advancedsearch.php?q=collection%3A"+SELDONFAMILY+"+&fl%5B%5D=format&fl%5B%5D=identifier&fl%5B%5D=ark&sort%5B%5D=titleSorter&sort%5B%5D=&sort%5B%5D=&rows=" + String.valueOf(rows) + "&page=" + String.valueOf(page) + "&output=json&callback=callback&save=yes";
         }
     }
 
@@ -1165,7 +1169,7 @@ public class ApiClient {
             return jsonResult;
         }
         protected String buildQuery() {
-            return "https://archive.org/advancedsearch.php?q=collection%3A"+LARRYEDELMAN+"+&fl%5B%5D=format&fl%5B%5D=identifier&fl%5B%5D=ark&sort%5B%5D=titleSorter&sort%5B%5D=&sort%5B%5D=&rows=" + String.valueOf(rows) + "&page=" + String.valueOf(page) + "&output=json&callback=callback&save=yes";
+            return ARCHIVE_URL + "advancedsearch.php?q=collection%3A"+LARRYEDELMAN+"+&fl%5B%5D=format&fl%5B%5D=identifier&fl%5B%5D=ark&sort%5B%5D=titleSorter&sort%5B%5D=&sort%5B%5D=&rows=" + String.valueOf(rows) + "&page=" + String.valueOf(page) + "&output=json&callback=callback&save=yes";
         }
     }
 
@@ -1210,7 +1214,7 @@ public class ApiClient {
             return jsonResult;
         }
         protected String buildQuery() {
-            return "https://archive.org/advancedsearch.php?q=collection%3A"+EMILIOSHERITAGE+"+&fl%5B%5D=format&fl%5B%5D=identifier&fl%5B%5D=ark&sort%5B%5D=titleSorter&sort%5B%5D=&sort%5B%5D=&rows=" + String.valueOf(rows) + "&page=" + String.valueOf(page) + "&output=json&callback=callback&save=yes";
+            return ARCHIVE_URL + "advancedsearch.php?q=collection%3A"+EMILIOSHERITAGE+"+&fl%5B%5D=format&fl%5B%5D=identifier&fl%5B%5D=ark&sort%5B%5D=titleSorter&sort%5B%5D=&sort%5B%5D=&rows=" + String.valueOf(rows) + "&page=" + String.valueOf(page) + "&output=json&callback=callback&save=yes";
         }
     }
 
@@ -1255,7 +1259,7 @@ public class ApiClient {
             return jsonResult;
         }
         protected String buildQuery() {
-            return "https://archive.org/advancedsearch.php?q=collection%3A"+GEORGEBLOOD+"+&fl%5B%5D=format&fl%5B%5D=identifier&fl%5B%5D=ark&sort%5B%5D=titleSorter&sort%5B%5D=&sort%5B%5D=&rows=" + String.valueOf(rows) + "&page=" + String.valueOf(page) + "&output=json&callback=callback&save=yes";
+            return ARCHIVE_URL + "advancedsearch.php?q=collection%3A"+GEORGEBLOOD+"+&fl%5B%5D=format&fl%5B%5D=identifier&fl%5B%5D=ark&sort%5B%5D=titleSorter&sort%5B%5D=&sort%5B%5D=&rows=" + String.valueOf(rows) + "&page=" + String.valueOf(page) + "&output=json&callback=callback&save=yes";
         }
     }
 
@@ -1349,7 +1353,7 @@ public class ApiClient {
          */
         protected String buildQuery(String query) {
             // encode the search text so characters like '&' or '#' cannot alter the other query parameters
-            String url= "https://archive.org/advancedsearch.php?q=" + Uri.encode(query) + "&fl%5B%5D=format&fl%5B%5D=identifier&fl%5B%5D=title&&sort%5B%5D=&rows=" + String.valueOf(rows) + "&page=" + String.valueOf(page) + "&output=json&callback=callback&save=yes";
+            String url= ARCHIVE_URL + "advancedsearch.php?q=" + Uri.encode(query) + "&fl%5B%5D=format&fl%5B%5D=identifier&fl%5B%5D=title&&sort%5B%5D=&rows=" + String.valueOf(rows) + "&page=" + String.valueOf(page) + "&output=json&callback=callback&save=yes";
             Log.d("link",url);
             return url;
         }
