@@ -2,16 +2,18 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * A plain bar (its layout gives the grey background); loadAd shows nothing more.
+ * A plain grey bar; loadAd shows nothing more.
  */
 public class AdView extends View {
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setBackgroundColor(Color.GRAY);
     }
 
     public void loadAd(AdRequest request) {
