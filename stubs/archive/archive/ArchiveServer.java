@@ -37,6 +37,8 @@ import javax.imageio.ImageIO;
 public final class ArchiveServer {
 
     private final List<String[]> items = new ArrayList<>();
+    /** The one PNG every thumbnail request gets, made once. */
+    private final byte[] thumbnail;
     private final HttpServer server;
 
     public ArchiveServer(int port, Path catalogue) throws IOException {
@@ -45,6 +47,16 @@ public final class ArchiveServer {
                 items.add(line.split("\\|", -1));
             }
         }
+        BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+        int colour = new Color(0x8D, 0x6E, 0x63).getRGB();
+        for (int x = 0; x < 8; x++) {
+            for (int y = 0; y < 8; y++) {
+                image.setRGB(x, y, colour);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        thumbnail = png.toByteArray();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -78,15 +90,7 @@ public final class ArchiveServer {
             }
             body = xml.append("</files>\n").toString().getBytes(StandardCharsets.UTF_8);
         } else if (path.length == 4 && path[1].equals("services") && path[2].equals("img") && item(path[3]) != null) {
-            BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
-            for (int x = 0; x < 8; x++) {
-                for (int y = 0; y < 8; y++) {
-                    image.setRGB(x, y, new Color(0x8D, 0x6E, 0x63).getRGB());
-                }
-            }
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            ImageIO.write(image, "png", png);
-            body = png.toByteArray();
+            body = thumbnail;
             type = "image/png";
         }
         exchange.getResponseHeaders().set("Content-Type", type);
