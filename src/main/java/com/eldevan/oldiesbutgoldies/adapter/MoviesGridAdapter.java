@@ -205,6 +205,7 @@ public class MoviesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             try {
                 event = myParser.next();
             } catch (Exception e) {
+                throw new XmlPullParserException(e.getMessage(), myParser, e);
             }
         }
         return urlList;

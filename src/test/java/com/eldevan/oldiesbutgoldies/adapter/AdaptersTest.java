@@ -1,6 +1,7 @@
 package com.eldevan.oldiesbutgoldies.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,9 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.xmlpull.v1.XmlPullParserException;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdaptersTest {
@@ -68,6 +73,16 @@ public class AdaptersTest {
         assertEquals("id_1", intent.getStringExtra("id"));
         assertEquals("Title 1", intent.getStringExtra("title"));
         assertTrue(intent.getBooleanExtra("shouldStart", false));
+    }
+
+    @Test
+    public void parseFilesFailsOnATruncatedListInsteadOfSpinning() throws Exception {
+        FutureTask<ArrayList<String>> parse = new FutureTask<>(() -> MoviesGridAdapter.parseFiles("<files><file name=\"a.mp4\"/><fi"));
+        Thread thread = new Thread(parse);
+        thread.setDaemon(true);
+        thread.start();
+        ExecutionException failure = assertThrows(ExecutionException.class, () -> parse.get(10, TimeUnit.SECONDS));
+        assertTrue(failure.getCause() instanceof XmlPullParserException);
     }
 
     @Test
