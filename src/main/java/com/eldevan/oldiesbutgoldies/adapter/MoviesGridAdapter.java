@@ -123,12 +123,14 @@ public class MoviesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     getUrlsFromXml(xmlResponse);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dialog.dismiss();
                 }
             }
 
             @Override
             public void onFailure(Exception e) {
                 e.printStackTrace();
+                dialog.dismiss();
             }
 
             private void getUrlsFromXml(String xmlResponse) throws XmlPullParserException {
@@ -232,10 +234,11 @@ public class MoviesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     Context context = view.getContext();
                     // The ad is shown only when one has loaded and the click came from an
                     // Activity, which show() needs; without it the URL lookup starts straight from
-                    // the click.
+                    // the click, behind the same dialog.
                     if(interstitialAdInstance!=null && context instanceof Activity){
                         interstitialAdInstance.show((Activity) context);
                     } else {
+                        dialog = ProgressDialog.show(MoviesGridAdapter.this.context, "Please wait ...", "Retrieving data ...", true);
                         fetchMovieUrls(new Movie(videoTitle, videoId));
                     }
                 }

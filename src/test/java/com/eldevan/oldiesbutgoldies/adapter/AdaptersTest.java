@@ -1,18 +1,22 @@
 package com.eldevan.oldiesbutgoldies.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.eldevan.oldiesbutgoldies.R;
+import com.eldevan.oldiesbutgoldies.TestArchive;
 import com.eldevan.oldiesbutgoldies.googlecast.LocalPlayerActivity;
 import com.eldevan.oldiesbutgoldies.model.Movie;
 import com.eldevan.oldiesbutgoldies.model.SpinnerNavItem;
@@ -21,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.xmlpull.v1.XmlPullParserException;
 
 import java.util.ArrayList;
@@ -73,6 +78,21 @@ public class AdaptersTest {
         assertEquals("id_1", intent.getStringExtra("id"));
         assertEquals("Title 1", intent.getStringExtra("title"));
         assertTrue(intent.getBooleanExtra("shouldStart", false));
+    }
+
+    @Test
+    public void gridClickOnAnItemTheArchiveLacksClosesItsDialog() throws Exception {
+        TestArchive.start();
+        MoviesGridAdapter adapter = new MoviesGridAdapter(activity, null);
+        adapter.add(new Movie("Gone", "no_such_item"));
+        RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(activity), 0);
+        adapter.bindViewHolder(row, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        row.itemView.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        TestArchive.waitFor(() -> !dialog.isShowing());
+        assertFalse(dialog.isShowing());
     }
 
     @Test
