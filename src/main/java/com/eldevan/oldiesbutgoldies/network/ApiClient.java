@@ -99,7 +99,7 @@ public class ApiClient {
      */
     private int page2 = 2;
     /**
-     * Fixed page used only by DownloadHomeTask. Nothing in this class changes it.
+     * Fixed page 3. No task reads it: DownloadHomeTask pages with page like the others.
      */
     private int page3 = 3;
     /**
@@ -150,11 +150,8 @@ public class ApiClient {
         downloadTelevisionTask = new DownloadTelevisionTask();
         downloadTelevisionTask.execute(responseCallback);
     }
-    /**
-     * Unlike the other category getters, this does not advance page, so it requests whatever page
-     * the last call left.
-     */
     public void getHorrorData(final ResponseCallback responseCallback) {
+        page++;
         downloadHhorrorTask = new DownloadHorrorTask();
         downloadHhorrorTask.execute(responseCallback);
     }
@@ -249,10 +246,8 @@ public class ApiClient {
 
 
 
-    /**
-     * Does not touch page. DownloadHomeTask always asks for page3.
-     */
     public void getHomeData(final ResponseCallback responseCallback) {
+        page++;
         downloadHomeTask = new DownloadHomeTask();
         downloadHomeTask.execute(responseCallback);
     }
@@ -542,8 +537,7 @@ public class ApiClient {
     }
 
     /**
-     * Always requests page3, i.e. results 101 to 150 at 50 rows. The shared page has no effect
-     * here.
+     * Same lifecycle as DownloadTask, paged by the shared page.
      */
     private class DownloadHomeTask extends AsyncTask<ResponseCallback, Void, String> {
         private ResponseCallback callback;
@@ -582,7 +576,7 @@ public class ApiClient {
             return jsonResult;
         }
         protected String buildQuery() {
-            return ARCHIVE_URL + "advancedsearch.php?q=collection%3Asports+&fl%5B%5D=format&fl%5B%5D=identifier&fl%5B%5D=ark&sort%5B%5D=titleSorter&sort%5B%5D=&sort%5B%5D=&rows=" + String.valueOf(rows) + "&page=" + String.valueOf(page3) + "&output=json&callback=callback&save=yes";
+            return ARCHIVE_URL + "advancedsearch.php?q=collection%3Asports+&fl%5B%5D=format&fl%5B%5D=identifier&fl%5B%5D=ark&sort%5B%5D=titleSorter&sort%5B%5D=&sort%5B%5D=&rows=" + String.valueOf(rows) + "&page=" + String.valueOf(page) + "&output=json&callback=callback&save=yes";
         }
     }
 

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
 import java.util.function.Consumer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +64,11 @@ public class ApiClientTest {
         assertEquals("reel_46", second.getJSONObject(0).getString("identifier"));
         client.setPage(0);
         assertEquals("the_general_1926", docs(fetch(client::getData)).getJSONObject(0).getString("identifier"));
+        for (Consumer<ApiClient.ResponseCallback> getter : List.<Consumer<ApiClient.ResponseCallback>>of(client::getHorrorData, client::getHomeData)) {
+            client.setPage(0);
+            assertEquals(2, docs(fetch(getter)).length());
+            assertEquals(0, docs(fetch(getter)).length());
+        }
     }
 
     @Test
