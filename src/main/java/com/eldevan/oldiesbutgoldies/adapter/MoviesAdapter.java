@@ -72,7 +72,7 @@ public class MoviesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // Static flag, set before the launch so the value is in place when the
                     // activity is created.
                     LocalPlayerActivity.comesFromAudio = true;
-                    if(appPreferences.isAudioPlaying()) appPreferences.setVideoPlaying(false);
+                    if(appPreferences.isVideoPlaying()) appPreferences.setVideoPlaying(false);
                     context.startActivity(intent);
                 } else {
                     Intent intent = new Intent(MoviesAdapter.this.context, LocalPlayerActivity.class);
@@ -191,16 +191,20 @@ public class MoviesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     Context context = view.getContext();
                     // The ad is shown only when one has loaded and the click came from an
                     // Activity, which show() needs; the player then opens from
-                    // onAdDismissedFullScreenContent. Otherwise the player opens at once.
+                    // onAdDismissedFullScreenContent. Otherwise the player opens at once, in the
+                    // same mode.
                     if(interstitialAdInstance!=null && interstitialAdInstance!=null && context instanceof Activity){
                         interstitialAdInstance.show((Activity) context);
                     } else {
                         AppPreferences appPreferences = new AppPreferences(context);
                         Intent intent = new Intent(MoviesAdapter.this.context, LocalPlayerActivity.class);
+                        boolean audio = itemTypeMoviesSelected > 10 && itemTypeMoviesSelected < 19;
+                        LocalPlayerActivity.comesFromAudio = audio;
                         intent.putExtra("title", videoTitle);
                         intent.putExtra("id", videoId);
-                        intent.putExtra("shouldStart", true);
-                        if(appPreferences.isAudioPlaying()) appPreferences.setAudioPlaying(false);
+                        intent.putExtra("shouldStart", !audio);
+                        if(audio && appPreferences.isVideoPlaying()) appPreferences.setVideoPlaying(false);
+                        if(!audio && appPreferences.isAudioPlaying()) appPreferences.setAudioPlaying(false);
                         ActivityCompat.startActivity(MoviesAdapter.this.context, intent, null);
                     }
                 }

@@ -136,10 +136,10 @@ public class MoviesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             private void getUrlsFromXml(String xmlResponse) throws XmlPullParserException {
                 ArrayList<String> urlsList = parseFiles(xmlResponse);
                 Boolean hasVideoUrl = getVideoUrl(urlsList);
-                // Only types up to 10 launch the player here; for audio types a match may be found
-                // but nothing is started.
-                if(hasVideoUrl && itemTypeMoviesSelected<=10){
+                // Types up to 10 open the player for video, the audio types above 10 in audio mode.
+                if(hasVideoUrl){
                     Intent intent_movies_DetailActivity = new Intent(MoviesGridAdapter.this.context, LocalPlayerActivity.class);
+                    LocalPlayerActivity.comesFromAudio = itemTypeMoviesSelected > 10;
                     intent_movies_DetailActivity.putExtra("title", videoTitle);
                     intent_movies_DetailActivity.putExtra("id", videoId);
                     intent_movies_DetailActivity.putExtra("shouldStart",true);

@@ -46,6 +46,21 @@ public class AdaptersTest {
         return adapter;
     }
 
+    /** A grid of one title with its row bound, against the archive stand-in. */
+    private MoviesGridAdapter grid(String title, String id, int type) throws Exception {
+        TestArchive.start();
+        MoviesGridAdapter adapter = new MoviesGridAdapter(activity, null);
+        adapter.add(new Movie(title, id));
+        adapter.setItemTypeMoviesSelected(type);
+        return adapter;
+    }
+
+    private RecyclerView.ViewHolder firstRow(RecyclerView.Adapter<RecyclerView.ViewHolder> adapter) {
+        RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(activity), 0);
+        adapter.bindViewHolder(row, 0);
+        return row;
+    }
+
     @Test
     public void addPutsAnAdRowAfterEachTwentyTitles() {
         MoviesAdapter adapter = titles(new MoviesAdapter(activity), 40);
@@ -69,6 +84,7 @@ public class AdaptersTest {
     public void clickBeforeAnAdHasLoadedOpensThePlayerAtOnce() {
         MoviesAdapter adapter = titles(new MoviesAdapter(activity), 1);
         adapter.setItemTypeMoviesSelected(11);
+        LocalPlayerActivity.comesFromAudio = false;
         RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(activity), 0);
         adapter.bindViewHolder(row, 0);
         assertEquals("Title 1", ((TextView) row.itemView.findViewById(R.id.movieTitle)).getText().toString());
@@ -77,16 +93,30 @@ public class AdaptersTest {
         assertEquals(LocalPlayerActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("id_1", intent.getStringExtra("id"));
         assertEquals("Title 1", intent.getStringExtra("title"));
-        assertTrue(intent.getBooleanExtra("shouldStart", false));
+        assertFalse(intent.getBooleanExtra("shouldStart", false));
+        assertTrue(LocalPlayerActivity.comesFromAudio);
+    }
+
+    @Test
+    public void gridClickOpensThePlayerForVideoOrAudioAsItsTypeSays() throws Exception {
+        LocalPlayerActivity.comesFromAudio = true;
+        assertEquals("the_general_1926", playFromGrid(grid("The General", "the_general_1926", 1)).getStringExtra("id"));
+        assertFalse(LocalPlayerActivity.comesFromAudio);
+        assertTrue(playFromGrid(grid("The Shadow", "the_shadow_death_house", 11)).getBooleanExtra("shouldStart", false));
+        assertTrue(LocalPlayerActivity.comesFromAudio);
+    }
+
+    private Intent playFromGrid(MoviesGridAdapter adapter) throws Exception {
+        firstRow(adapter).itemView.performClick();
+        Intent[] started = new Intent[1];
+        TestArchive.waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(LocalPlayerActivity.class.getName(), started[0].getComponent().getClassName());
+        return started[0];
     }
 
     @Test
     public void gridClickOnAnItemTheArchiveLacksClosesItsDialog() throws Exception {
-        TestArchive.start();
-        MoviesGridAdapter adapter = new MoviesGridAdapter(activity, null);
-        adapter.add(new Movie("Gone", "no_such_item"));
-        RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(activity), 0);
-        adapter.bindViewHolder(row, 0);
+        RecyclerView.ViewHolder row = firstRow(grid("Gone", "no_such_item", 1));
         shadowOf(Looper.getMainLooper()).idle();
         row.itemView.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -22,6 +22,10 @@ public class AppPreferences {
         preferences.edit().putBoolean("audio_playing", playing).apply();
     }
 
+    public boolean isVideoPlaying() {
+        return preferences.getBoolean("video_playing", false);
+    }
+
     public void setVideoPlaying(boolean playing) {
         preferences.edit().putBoolean("video_playing", playing).apply();
     }
