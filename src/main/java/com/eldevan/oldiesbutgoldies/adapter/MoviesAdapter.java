@@ -55,9 +55,10 @@ public class MoviesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         ads.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
-                // Clearing the ad sends later clicks straight to the player; nothing is opened for
-                // this click.
+                // The click goes on as after a dismissed ad: the player opens and the next ad is
+                // requested.
                 interstitialAdInstance = null;
+                onAdDismissedFullScreenContent();
             }
 
             @Override

@@ -96,6 +96,9 @@ public class MoviesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         .load(movie.getThumbnailUrl())
                         .noPlaceholder()
                         .into(viewHolder1.thumbnail);
+            } else {
+                Picasso.get().cancelRequest(viewHolder1.thumbnail);
+                viewHolder1.thumbnail.setImageDrawable(null);
             }
             viewHolder1.thumbnail.setBackgroundResource(backgroundId);
         }
@@ -267,9 +270,10 @@ public class MoviesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         ads.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
-                // Clearing the ad sends later clicks straight to the URL lookup; nothing else
-                // happens for this click.
+                // The click goes on as after a dismissed ad: the lookup starts and the next ad is
+                // requested.
                 interstitialAdInstance = null;
+                onAdDismissedFullScreenContent();
             }
 
             @Override
