@@ -99,10 +99,6 @@ public class ApiClient {
      */
     private int page2 = 2;
     /**
-     * Fixed page 3. No task reads it: DownloadHomeTask pages with page like the others.
-     */
-    private int page3 = 3;
-    /**
      * Results per page for every search query in this class.
      */
     private int rows = 50;
