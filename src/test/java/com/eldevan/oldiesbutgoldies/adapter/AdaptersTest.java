@@ -46,7 +46,7 @@ public class AdaptersTest {
         return adapter;
     }
 
-    /** A grid of one title with its row bound, against the archive stand-in. */
+    /** A grid of one title, against the archive stand-in. */
     private MoviesGridAdapter grid(String title, String id, int type) throws Exception {
         TestArchive.start();
         MoviesGridAdapter adapter = new MoviesGridAdapter(activity, null);
@@ -85,8 +85,7 @@ public class AdaptersTest {
         MoviesAdapter adapter = titles(new MoviesAdapter(activity), 1);
         adapter.setItemTypeMoviesSelected(11);
         LocalPlayerActivity.comesFromAudio = false;
-        RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(activity), 0);
-        adapter.bindViewHolder(row, 0);
+        RecyclerView.ViewHolder row = firstRow(adapter);
         assertEquals("Title 1", ((TextView) row.itemView.findViewById(R.id.movieTitle)).getText().toString());
         row.itemView.performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
