@@ -194,7 +194,7 @@ public class MoviesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // Activity, which show() needs; the player then opens from
                     // onAdDismissedFullScreenContent. Otherwise the player opens at once, in the
                     // same mode.
-                    if(interstitialAdInstance!=null && interstitialAdInstance!=null && context instanceof Activity){
+                    if(interstitialAdInstance!=null && context instanceof Activity){
                         interstitialAdInstance.show((Activity) context);
                     } else {
                         AppPreferences appPreferences = new AppPreferences(context);
