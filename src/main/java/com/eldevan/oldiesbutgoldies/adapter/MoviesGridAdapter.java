@@ -86,21 +86,21 @@ public class MoviesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // The title must be non-empty, since substring(0, 1) throws on an empty string. "tHE
             // KID" becomes "The kid".
             String cap = text.substring(0, 1).toUpperCase() + text.substring(1).toLowerCase();
-            ViewHolder viewHolder1 = (ViewHolder)holder;
-            viewHolder1.setTitleText(cap);
-            viewHolder1.setOnPlay(movie.getTitle(), movie.getIdentifier());
+            ViewHolder viewHolder = (ViewHolder)holder;
+            viewHolder.setTitleText(cap);
+            viewHolder.setOnPlay(movie.getTitle(), movie.getIdentifier());
 
             //show image
             if (movie.getThumbnailUrl()!= null && !movie.getThumbnailUrl().isEmpty()) {
                 Picasso.get()
                         .load(movie.getThumbnailUrl())
                         .noPlaceholder()
-                        .into(viewHolder1.thumbnail);
+                        .into(viewHolder.thumbnail);
             } else {
-                Picasso.get().cancelRequest(viewHolder1.thumbnail);
-                viewHolder1.thumbnail.setImageDrawable(null);
+                Picasso.get().cancelRequest(viewHolder.thumbnail);
+                viewHolder.thumbnail.setImageDrawable(null);
             }
-            viewHolder1.thumbnail.setBackgroundResource(backgroundId);
+            viewHolder.thumbnail.setBackgroundResource(backgroundId);
         }
     }
 
@@ -138,22 +138,22 @@ public class MoviesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             private void getUrlsFromXml(String xmlResponse) throws XmlPullParserException {
                 ArrayList<String> urlsList = parseFiles(xmlResponse);
-                Boolean hasVideoUrl = getVideoUrl(urlsList);
+                boolean hasVideoUrl = getVideoUrl(urlsList);
                 // Types up to 10 open the player for video, the audio types above 10 in audio mode.
                 if(hasVideoUrl){
-                    Intent intent_movies_DetailActivity = new Intent(MoviesGridAdapter.this.context, LocalPlayerActivity.class);
+                    Intent intent = new Intent(MoviesGridAdapter.this.context, LocalPlayerActivity.class);
                     LocalPlayerActivity.comesFromAudio = itemTypeMoviesSelected > 10;
-                    intent_movies_DetailActivity.putExtra("title", videoTitle);
-                    intent_movies_DetailActivity.putExtra("id", videoId);
-                    intent_movies_DetailActivity.putExtra("shouldStart",true);
-                    ActivityCompat.startActivity(MoviesGridAdapter.this.context, intent_movies_DetailActivity, null);
+                    intent.putExtra("title", videoTitle);
+                    intent.putExtra("id", videoId);
+                    intent.putExtra("shouldStart",true);
+                    ActivityCompat.startActivity(MoviesGridAdapter.this.context, intent, null);
                 }
                 // Reached whether or not a matching URL was found.
                 dialog.dismiss();
             }
 
-            private Boolean getVideoUrl(ArrayList<String> urlsList) {
-                Boolean found = false;
+            private boolean getVideoUrl(ArrayList<String> urlsList) {
+                boolean found = false;
                 for (String url: urlsList) {
                     // The extension is the text after the last '.', compared case-sensitively; a
                     // URL without a dot yields the whole URL. "a/b.MP4" gives "MP4", which is not
