@@ -253,15 +253,15 @@ public class MoviesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // Integer division: with k ad rows (content type 1) and n other rows, a blank Movie is
         // appended when n/(k+1) is a multiple of 20. For example n=20, k=0 gives 20; n=40, k=1
         // gives 20; n=21, k=1 gives 10, so nothing is added.
-        int numero_item = 0;
+        int adRows = 0;
         for (int i = 0; i < movies.size(); i++) {
             if (movies.get(i).getContentType() == 1) {
-                numero_item = numero_item + 1;
+                adRows = adRows + 1;
             }
         }
 
         //insert ADS 
-        if (((movies.size() - numero_item) / (numero_item + 1)) % 20 == 0 && movies.size() > 0) {
+        if (((movies.size() - adRows) / (adRows + 1)) % 20 == 0 && movies.size() > 0) {
             // The blank row goes into both lists so that clearing the search, which copies
             // movieslist, keeps the same ad rows.
             movies.add(new Movie());

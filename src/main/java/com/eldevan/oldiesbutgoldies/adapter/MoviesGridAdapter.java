@@ -334,15 +334,15 @@ public class MoviesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         movies.add(movie);
         movieslist.add(movie);
 
-        int numero_item = 0;
+        int adRows = 0;
         for (int i = 0; i < movies.size(); i++) {
             if (movies.get(i).getContentType() == 1) {
-                numero_item = numero_item + 1;
+                adRows = adRows + 1;
             }
         }
 
         //insert ADS 
-        if (((movies.size() - numero_item) / (numero_item + 1)) % 20 == 0 && movies.size() > 0) {
+        if (((movies.size() - adRows) / (adRows + 1)) % 20 == 0 && movies.size() > 0) {
             movies.add(new Movie());
             // Added to both lists so clearing the search keeps the same ad rows.
             movieslist.add(new Movie());
