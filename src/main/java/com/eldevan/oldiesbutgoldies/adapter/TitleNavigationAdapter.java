@@ -55,7 +55,7 @@ public class TitleNavigationAdapter extends BaseAdapter {
 		}
 		// txtTitle is a shared field overwritten on every call and holds only the latest row's
 		// view.
-		txtTitle = (TextView) convertView.findViewById(R.id.txtTitle);
+		txtTitle = convertView.findViewById(R.id.txtTitle);
 		txtTitle.setText(spinnerNavItem.get(index).getTitle());
 
 		return convertView;
@@ -69,7 +69,7 @@ public class TitleNavigationAdapter extends BaseAdapter {
 			convertView = mInflater.inflate(R.layout.list_item_title_navigation, null);
 		}
 
-		txtTitle = (TextView) convertView.findViewById(R.id.txtTitle);
+		txtTitle = convertView.findViewById(R.id.txtTitle);
 		txtTitle.setText(spinnerNavItem.get(index).getTitle());
 
 		return convertView;
