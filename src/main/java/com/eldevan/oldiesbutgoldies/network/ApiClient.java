@@ -67,7 +67,7 @@ public class ApiClient {
     private DownloadTask downloadTask;
     private DownloadEphmeraTask downloadEphmeraTask;
     private DownloadTelevisionTask downloadTelevisionTask;
-    private DownloadHorrorTask downloadHhorrorTask;
+    private DownloadHorrorTask downloadHorrorTask;
     private DownloadSilentTask downloadSilentTask;
     private DownloadAcademicTask downloadAcademicTask;
     private DownloadFeatureTask downloadFeatureTask;
@@ -148,8 +148,8 @@ public class ApiClient {
     }
     public void getHorrorData(final ResponseCallback responseCallback) {
         page++;
-        downloadHhorrorTask = new DownloadHorrorTask();
-        downloadHhorrorTask.execute(responseCallback);
+        downloadHorrorTask = new DownloadHorrorTask();
+        downloadHorrorTask.execute(responseCallback);
     }
     public void getSilentData(final ResponseCallback responseCallback) {
         page++;
