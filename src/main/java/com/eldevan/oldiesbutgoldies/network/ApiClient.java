@@ -445,7 +445,7 @@ public class ApiClient {
     }
 
     /**
-     * Sorts by publicdate ascending ("+" encodes the space). Its getter does not advance page.
+     * Sorts by publicdate ascending ("+" encodes the space), paged by the shared page.
      */
     private class DownloadHorrorTask extends AsyncTask<ResponseCallback, Void, String> {
         private ResponseCallback callback;
