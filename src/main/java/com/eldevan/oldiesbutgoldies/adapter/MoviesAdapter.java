@@ -63,32 +63,38 @@ public class MoviesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             @Override
             public void onAdDismissedFullScreenContent() {
-                AppPreferences appPreferences = new AppPreferences(context);
-                // Types 11 to 18 open the player in audio mode without shouldStart; every other
-                // type opens it for video with shouldStart set.
-                if (itemTypeMoviesSelected > 10 && itemTypeMoviesSelected < 19) {
-                    Intent intent = new Intent(MoviesAdapter.this.context, LocalPlayerActivity.class);
-                    intent.putExtra("id", videoId);
-                    intent.putExtra("title", videoTitle);
-                    // Static flag, set before the launch so the value is in place when the
-                    // activity is created.
-                    LocalPlayerActivity.comesFromAudio = true;
-                    if(appPreferences.isVideoPlaying()) appPreferences.setVideoPlaying(false);
-                    context.startActivity(intent);
-                } else {
-                    Intent intent = new Intent(MoviesAdapter.this.context, LocalPlayerActivity.class);
-                    LocalPlayerActivity.comesFromAudio = false;
-                    intent.putExtra("title", videoTitle);
-                    intent.putExtra("id", videoId);
-                    intent.putExtra("shouldStart", true);
-                    if(appPreferences.isAudioPlaying()) appPreferences.setAudioPlaying(false);
-                    ActivityCompat.startActivity(MoviesAdapter.this.context, intent, null);
-                }
+                openPlayer(context);
                 // An interstitial shows only once, so the next one is requested after each
                 // dismissal.
                 loadNewAd(context);
             }
         });
+    }
+
+    /**
+     * Types 11 to 18 open the player in audio mode without shouldStart; every other type opens it
+     * for video with shouldStart set.
+     */
+    private void openPlayer(Context context) {
+        AppPreferences appPreferences = new AppPreferences(context);
+        if (itemTypeMoviesSelected > 10 && itemTypeMoviesSelected < 19) {
+            Intent intent = new Intent(MoviesAdapter.this.context, LocalPlayerActivity.class);
+            intent.putExtra("id", videoId);
+            intent.putExtra("title", videoTitle);
+            // Static flag, set before the launch so the value is in place when the
+            // activity is created.
+            LocalPlayerActivity.comesFromAudio = true;
+            if(appPreferences.isVideoPlaying()) appPreferences.setVideoPlaying(false);
+            context.startActivity(intent);
+        } else {
+            Intent intent = new Intent(MoviesAdapter.this.context, LocalPlayerActivity.class);
+            LocalPlayerActivity.comesFromAudio = false;
+            intent.putExtra("title", videoTitle);
+            intent.putExtra("id", videoId);
+            intent.putExtra("shouldStart", true);
+            if(appPreferences.isAudioPlaying()) appPreferences.setAudioPlaying(false);
+            ActivityCompat.startActivity(MoviesAdapter.this.context, intent, null);
+        }
     }
 
     /**
@@ -197,16 +203,7 @@ public class MoviesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     if(interstitialAdInstance!=null && context instanceof Activity){
                         interstitialAdInstance.show((Activity) context);
                     } else {
-                        AppPreferences appPreferences = new AppPreferences(context);
-                        Intent intent = new Intent(MoviesAdapter.this.context, LocalPlayerActivity.class);
-                        boolean audio = itemTypeMoviesSelected > 10 && itemTypeMoviesSelected < 19;
-                        LocalPlayerActivity.comesFromAudio = audio;
-                        intent.putExtra("title", videoTitle);
-                        intent.putExtra("id", videoId);
-                        intent.putExtra("shouldStart", !audio);
-                        if(audio && appPreferences.isVideoPlaying()) appPreferences.setVideoPlaying(false);
-                        if(!audio && appPreferences.isAudioPlaying()) appPreferences.setAudioPlaying(false);
-                        ActivityCompat.startActivity(MoviesAdapter.this.context, intent, null);
+                        openPlayer(MoviesAdapter.this.context);
                     }
                 }
             });
